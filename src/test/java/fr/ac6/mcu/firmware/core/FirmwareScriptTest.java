@@ -152,8 +152,10 @@ public class FirmwareScriptTest {
 		FirmwareScript script = parseJobScript();
 		ArrayList<String> listComponents = new ArrayList<String>(Arrays.asList("CMSIS", "HAL"));
 		List<String> expected = Arrays.asList("STM32F401xE", "DRIVER_SUB", "USE_HAL_DRIVER");
-		assertEquals(Arrays.asList("STM32F401xE"), script.getListAutoSymbols());
 		assertEquals(expected, script.getListCompSymbols(listComponents));
+		// The components' own lists do not grow with their sub scripts' symbols
+		assertEquals(expected, script.getListCompSymbols(listComponents));
+		assertEquals(Arrays.asList("STM32F401xE"), script.getListAutoSymbols());
 	}
 
 	@Test
