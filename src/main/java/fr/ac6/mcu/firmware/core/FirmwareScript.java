@@ -139,11 +139,13 @@ public class FirmwareScript
 				}
 			}
 			
-			/* Remove file from libraries */
+			/* Remove file from libraries or project */
 			for(SRemove rem : component.getListSRemoves())
 			{
 				if(rem.getFrom().equals("libraries"))
 					rem.processRemove(libProj);
+				else if(rem.getFrom().equals("project"))
+					rem.processRemove(proj);
 			}
 			
 			/** For all file tags in each component */

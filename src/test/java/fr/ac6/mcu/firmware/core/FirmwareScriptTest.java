@@ -1,6 +1,7 @@
 package fr.ac6.mcu.firmware.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fr.ac6.mcu.firmware.MCUFirmwarePlugin;
@@ -174,18 +175,22 @@ public class FirmwareScriptTest {
 		write("proj/src/keep.c", "mine");
 		write("proj/src/new.c", "mine");
 		write("fw/tpl/main.c", "/* main for $(device) */");
-		parse("<component name='HAL' mode='user'>"
-				+ "<file src='Src/r.c' dest='src/r.c' to='project'><replace search='old' replace='new'/>"
+		FirmwareScript script = parse("<component name='HAL' mode='user'>"
+				+ "<file src='Src/r.c' dest='src/renamed.c' to='project'><replace search='old' replace='new'/>"
 				+ "<replaceAll search='old' replace='OLD'/><replaceRegex search='v(\\d+)' replace='version$1'/></file>"
 				+ "<file src='Src/keep.c' dest='src/keep.c' to='project'/>"
 				+ "<file src='Src/new.c' dest='src/new.c' to='project' overwrite='true'/>"
 				+ "<template src='tpl/main.c' dest='src/main.c' to='project'><param name='device' value='STM32F401xE'/></template>"
-				+ "</component>").populateProject(firmwareLoc, null, HAL, proj);
+				+ "</component>");
+		script.populateProject(firmwareLoc, null, HAL, proj);
 		// The first occurrence, then every occurrence, then every match
-		assertEquals("new OLD version1 version22", read("proj/src/r.c"));
+		assertEquals("new OLD version1 version22", read("proj/src/renamed.c"));
 		assertEquals("mine", read("proj/src/keep.c"));
 		assertEquals("firmware", read("proj/src/new.c"));
 		assertEquals("/* main for STM32F401xE */", read("proj/src/main.c"));
+		// A copy into a plain folder takes the dest name and the replacements too
+		script.getListComponents().get(0).getListSFiles().get(0).processCopy(new File(firmwareLoc), new File(tmp.getRoot(), "lib").getPath());
+		assertEquals("new OLD version1 version22", read("lib/src/renamed.c"));
 	}
 
 	@Test
@@ -197,6 +202,10 @@ public class FirmwareScriptTest {
 		script.populateProject(firmwareLoc, null, HAL, proj);
 		assertEquals(Arrays.asList("lib/old/x.c"), listPopulated());
 		script.populateLibrary(firmwareLoc, null, HAL, libProj);
+		assertEquals(Arrays.asList(), listPopulated());
+		write("proj/src/sysmem.c", "sysmem");
+		write("lib/old/x.c", "x");
+		script.populateAll(firmwareLoc, null, proj, libProj);
 		assertEquals(Arrays.asList(), listPopulated());
 	}
 
@@ -218,7 +227,9 @@ public class FirmwareScriptTest {
 			parse("<component name='HAL' mode='user'><file src='Src/none.c' dest='src/none.c' to='project'/>"
 					+ "<directory src='Drivers/None' dest='none' to='project'/>"
 					+ "<directory src='Src/file.c' dest='file' to='project'/>"
-					+ "<file src='startup/none.c' dest='src/builtin.c' from='builtin' to='project'/></component>")
+					+ "<file src='startup/none.c' dest='src/builtin.c' from='builtin' to='project'/>"
+					+ "<directory src='startup/nodir' dest='nodir' from='builtin' to='project'/>"
+					+ "<subscript file='none.xml' src='Drivers' dest='drivers' to='project'/></component>")
 					.populateProject(firmwareLoc, null, HAL, proj);
 		} finally {
 			System.setOut(out);
@@ -226,6 +237,9 @@ public class FirmwareScriptTest {
 		assertTrue(log.toString(), log.toString().contains("none.c not found"));
 		assertTrue(log.toString(), log.toString().contains("None not found"));
 		assertTrue(log.toString(), log.toString().contains("Cannot open the source folder in the firmware"));
+		assertTrue(log.toString(), log.toString().contains("startup/none.c not found"));
+		assertTrue(log.toString(), log.toString().contains("startup/nodir not found"));
+		assertFalse(new File(tmp.getRoot(), "proj/nodir").exists());
 		assertEquals(Arrays.asList(), listPopulated());
 	}
 }

@@ -64,7 +64,7 @@ public class SDirectory  extends AbstractSFile		{
 						} else if (target instanceof IFolder) {
 							ifolder = ((IFolder)target).getFolder(getOSDestPath()); 
 						}
-						ifolder.refreshLocal(IResource.DEPTH_ONE, null);
+						ifolder.refreshLocal(IResource.DEPTH_INFINITE, null);
 					} catch (IOException e) {
 						MCUFirmwarePlugin.logException(
 								e
@@ -100,6 +100,10 @@ public class SDirectory  extends AbstractSFile		{
 					}
 				}
 			}
+			if (srcFile == null || !srcFile.exists()) {
+				System.out.println("Error : " + getOSSrcPath() + " not found !");
+				return;
+			}
 			// Full destination path is the target location plus the destination path
 			File destFile = new File (target.getLocation().toOSString() + File.separatorChar  + getOSDestPath());
 			if (!destFile.exists()) {
@@ -113,10 +117,18 @@ public class SDirectory  extends AbstractSFile		{
 				} else if (target instanceof IFolder) {
 					ifolder = ((IFolder)target).getFolder(getOSDestPath()); 
 				}
-				ifolder.refreshLocal(IResource.DEPTH_ONE, null);
+				ifolder.refreshLocal(IResource.DEPTH_INFINITE, null);
 			} catch (IOException e) {
+				MCUFirmwarePlugin.logException(
+						e
+						, "Error while copying directory from firmware"
+						, "Cannot open the source folder in the firmware");
 				e.printStackTrace();
 			} catch (CoreException e) {
+				MCUFirmwarePlugin.logException(
+						e
+						, "Error while copying directory from firmware"
+						, "The source folder copy has failed");
 				e.printStackTrace();
 			}
 		}

@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.eclipse.core.resources.IFile;
@@ -74,9 +75,22 @@ public class SFile  extends AbstractSFile		{
 				}
 				
 				try {
-					FileUtils.copyFileInto (srcFile, parentFile);
+					String fileContents = new String(Files.readAllBytes(srcFile.toPath()));
+					for (SReplace rep: this.getListSRemplace()) {
+						fileContents = rep.processRemplace(fileContents);
+					}
+					for (SReplaceAll rep: this.getListSRemplaceAll()) {
+						fileContents = rep.processRemplaceAll(fileContents);
+					}
+					for (SReplaceRegex rep: this.getListSRemplaceRegex()) {
+						fileContents = rep.processRemplaceRegex(fileContents);
+					}
+					Files.write(destFile.toPath(), fileContents.getBytes());
 				} catch (IOException e) {
-
+					MCUFirmwarePlugin.logException(
+							e
+							, "Error while copying file from firmware"
+							, "Cannot open the source file in the firmware");
 					e.printStackTrace();
 
 				}
@@ -160,6 +174,10 @@ public class SFile  extends AbstractSFile		{
 						break;
 					}
 				}
+			}
+			if (srcFile == null || !srcFile.exists()) {
+				System.out.println("Error : " + getOSSrcPath() + " not found !");
+				return;
 			}
 			File destFile = new File (target.getLocation().toOSString() + File.separatorChar  + getOSDestPath());
 			File parentFile = destFile.getParentFile();

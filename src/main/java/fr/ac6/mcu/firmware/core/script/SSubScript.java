@@ -32,6 +32,8 @@ public class SSubScript {
 		this.destPath = destPath;
 		this.from = "";
 		this.to = "";
+		// stays empty if the sub script cannot be parsed
+		this.subScript = new SubScript(scriptFile);
 
 		try {
 			this.subScript = ScriptParser.parseSubScript(scriptFile);
@@ -122,7 +124,9 @@ public class SSubScript {
 				MCUFirmwarePlugin.logException(e, "Error on sub script processing", "Cannot find the sub script destination");
 				e.printStackTrace();
 			}
-			subScript.populate(getSrcFile(rootLocation).getAbsolutePath(), additionnalLoc, getDestResource(resource));
+			File srcFile = getSrcFile(rootLocation);
+			if (srcFile != null)
+				subScript.populate(srcFile.getAbsolutePath(), additionnalLoc, getDestResource(resource));
 		}
 	}
 
@@ -154,7 +158,8 @@ public class SSubScript {
 				MCUFirmwarePlugin.logException(e, "Error on sub script processing", "Cannot find the sub script destination");
 				e.printStackTrace();
 			}
-			subScript.populate(srcFile.getAbsolutePath(), additionnalLoc, getDestResource(resource));
+			if (srcFile != null)
+				subScript.populate(srcFile.getAbsolutePath(), additionnalLoc, getDestResource(resource));
 		}
 	}
 

@@ -142,7 +142,8 @@ public class STemplate implements ISFile {
 					}
 					if (iFile.exists() && toOverwrite())
 						iFile.delete(true, null);
-					iFile.create(contents, true, null);
+					if (!iFile.exists())
+						iFile.create(contents, true, null);
 					iFile.refreshLocal(IResource.DEPTH_ONE, null);
 
 				} catch (FileNotFoundException e) {
