@@ -1,5 +1,6 @@
 package fr.ac6.mcu.firmware.core.script;
 
+import fr.ac6.mcu.firmware.IMCUFirmwareErrorMessages;
 import fr.ac6.mcu.firmware.MCUFirmwarePlugin;
 import fr.ac6.mcu.utils.files.FileUtils;
 
@@ -36,8 +37,8 @@ public class SDirectory  extends AbstractSFile		{
 
 					MCUFirmwarePlugin.logException(
 							e
-							, "Error while copying directory from firmware"
-							, "Cannot open the source folder in the firmware");
+							, IMCUFirmwareErrorMessages.ERROR_PROCESS_DIRECTORY_TITLE
+							, IMCUFirmwareErrorMessages.ERROR_PROCESS_DIRECTORY_OPEN_MESSAGE);
 					e.printStackTrace();
 				}
 			}
@@ -68,14 +69,14 @@ public class SDirectory  extends AbstractSFile		{
 					} catch (IOException e) {
 						MCUFirmwarePlugin.logException(
 								e
-								, "Error while copying directory from firmware"
-								, "Cannot open the source folder in the firmware");
+								, IMCUFirmwareErrorMessages.ERROR_PROCESS_DIRECTORY_TITLE
+								, IMCUFirmwareErrorMessages.ERROR_PROCESS_DIRECTORY_OPEN_MESSAGE);
 						e.printStackTrace();
 					} catch (CoreException e) {
 						MCUFirmwarePlugin.logException(
 								e
-								, "Error while copying directory from firmware"
-								, "The source folder copy has failed");
+								, IMCUFirmwareErrorMessages.ERROR_PROCESS_DIRECTORY_TITLE
+								, IMCUFirmwareErrorMessages.ERROR_PROCESS_DIRECTORY_COPY_MESSAGE);
 						e.printStackTrace();
 					}
 				}else {
@@ -121,14 +122,14 @@ public class SDirectory  extends AbstractSFile		{
 			} catch (IOException e) {
 				MCUFirmwarePlugin.logException(
 						e
-						, "Error while copying directory from firmware"
-						, "Cannot open the source folder in the firmware");
+						, IMCUFirmwareErrorMessages.ERROR_PROCESS_DIRECTORY_TITLE
+						, IMCUFirmwareErrorMessages.ERROR_PROCESS_DIRECTORY_OPEN_MESSAGE);
 				e.printStackTrace();
 			} catch (CoreException e) {
 				MCUFirmwarePlugin.logException(
 						e
-						, "Error while copying directory from firmware"
-						, "The source folder copy has failed");
+						, IMCUFirmwareErrorMessages.ERROR_PROCESS_DIRECTORY_TITLE
+						, IMCUFirmwareErrorMessages.ERROR_PROCESS_DIRECTORY_COPY_MESSAGE);
 				e.printStackTrace();
 			}
 		}

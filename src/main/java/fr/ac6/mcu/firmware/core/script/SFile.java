@@ -1,5 +1,6 @@
 package fr.ac6.mcu.firmware.core.script;
 
+import fr.ac6.mcu.firmware.IMCUFirmwareErrorMessages;
 import fr.ac6.mcu.firmware.MCUFirmwarePlugin;
 import fr.ac6.mcu.utils.files.FileUtils;
 
@@ -89,8 +90,8 @@ public class SFile  extends AbstractSFile		{
 				} catch (IOException e) {
 					MCUFirmwarePlugin.logException(
 							e
-							, "Error while copying file from firmware"
-							, "Cannot open the source file in the firmware");
+							, IMCUFirmwareErrorMessages.ERROR_PROCESS_FILE_TITLE
+							, IMCUFirmwareErrorMessages.ERROR_PROCESS_FILE_OPEN_MESSAGE);
 					e.printStackTrace();
 
 				}
@@ -144,8 +145,8 @@ public class SFile  extends AbstractSFile		{
 					} catch (CoreException e) {
 						MCUFirmwarePlugin.logException(
 								e
-								, "Error while copying file from firmware"
-								, "Cannot open the source file in the firmware");
+								, IMCUFirmwareErrorMessages.ERROR_PROCESS_FILE_TITLE
+								, IMCUFirmwareErrorMessages.ERROR_PROCESS_FILE_OPEN_MESSAGE);
 						e.printStackTrace();
 					} finally {
 						if (contents != null) {
@@ -219,8 +220,8 @@ public class SFile  extends AbstractSFile		{
 			} catch (CoreException e) {
 				MCUFirmwarePlugin.logException(
 						e
-						, "Error while copying file from firmware"
-						, "Cannot open the source file in the firmware");
+						, IMCUFirmwareErrorMessages.ERROR_PROCESS_FILE_TITLE
+						, IMCUFirmwareErrorMessages.ERROR_PROCESS_FILE_OPEN_MESSAGE);
 				e.printStackTrace();
 			} finally {
 				if (contents != null) {

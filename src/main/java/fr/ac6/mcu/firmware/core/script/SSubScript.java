@@ -1,5 +1,6 @@
 package fr.ac6.mcu.firmware.core.script;
 
+import fr.ac6.mcu.firmware.IMCUFirmwareErrorMessages;
 import fr.ac6.mcu.firmware.MCUFirmwarePlugin;
 import fr.ac6.mcu.firmware.core.SubScript;
 import fr.ac6.mcu.firmware.parser.ScriptParser;
@@ -38,13 +39,13 @@ public class SSubScript {
 		try {
 			this.subScript = ScriptParser.parseSubScript(scriptFile);
 		} catch (ParserConfigurationException e) {
-			MCUFirmwarePlugin.logException(e, "Error on sub script parsing", "Cannot parse a sub script");
+			MCUFirmwarePlugin.logException(e, IMCUFirmwareErrorMessages.ERROR_PARSE_SCRIPT_TITLE, IMCUFirmwareErrorMessages.ERROR_PARSE_SCRIPT_MESSAGE);
 			e.printStackTrace();
 		} catch (SAXException e) {
-			MCUFirmwarePlugin.logException(e, "Error on sub script parsing", "Syntax error while parsing the sub script");
+			MCUFirmwarePlugin.logException(e, IMCUFirmwareErrorMessages.ERROR_PARSE_SCRIPT_TITLE, IMCUFirmwareErrorMessages.ERROR_SYNTAX_SCRIPT_MESSAGE);
 			e.printStackTrace();
 		} catch (IOException e) {
-			MCUFirmwarePlugin.logException(e, "Error on sub script parsing", "Cannot open the sub script file");
+			MCUFirmwarePlugin.logException(e, IMCUFirmwareErrorMessages.ERROR_PARSE_SCRIPT_TITLE, IMCUFirmwareErrorMessages.ERROR_OPEN_SCRIPT_MESSAGE);
 			e.printStackTrace();
 		}
 	}
@@ -121,7 +122,7 @@ public class SSubScript {
 				}
 				ifolder.refreshLocal(IResource.DEPTH_ONE, null);
 			} catch (CoreException e) {
-				MCUFirmwarePlugin.logException(e, "Error on sub script processing", "Cannot find the sub script destination");
+				MCUFirmwarePlugin.logException(e, IMCUFirmwareErrorMessages.ERROR_PROCESS_SCRIPT_TITLE, IMCUFirmwareErrorMessages.ERROR_PROCESS_SCRIPT_MESSAGE);
 				e.printStackTrace();
 			}
 			File srcFile = getSrcFile(rootLocation);
@@ -155,7 +156,7 @@ public class SSubScript {
 				}
 				ifolder.refreshLocal(IResource.DEPTH_ONE, null);
 			} catch (CoreException e) {
-				MCUFirmwarePlugin.logException(e, "Error on sub script processing", "Cannot find the sub script destination");
+				MCUFirmwarePlugin.logException(e, IMCUFirmwareErrorMessages.ERROR_PROCESS_SCRIPT_TITLE, IMCUFirmwareErrorMessages.ERROR_PROCESS_SCRIPT_MESSAGE);
 				e.printStackTrace();
 			}
 			if (srcFile != null)
