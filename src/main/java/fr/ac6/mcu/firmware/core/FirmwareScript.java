@@ -81,10 +81,10 @@ public class FirmwareScript
 			{
 				/** If file is destined to project */
 				IProject destProj = libProj;
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 					destProj = proj;
 				/** If file is from builtin folder */
-				if(isfile.getFrom().equals("builtin"))
+				if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 				{
 					/** Process from built-in folder */
 					isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -104,10 +104,10 @@ public class FirmwareScript
 			for(SSubScript subScript : component.getListSSubScripts())
 			{
 				IProject destProj = libProj;
-				if( subScript.getTo().equals("project"))
+				if( subScript.getTo().equals(ISFile.TO_PROJECT))
 					destProj = proj;
 				/** If sub script is from builtin folder */
-				if(subScript.getFrom().equals("builtin"))
+				if(subScript.getFrom().equals(ISFile.FROM_BUILTIN))
 				{
 					/** Process sub script parsing from built-in folder */
 					subScript.processScript(getBuiltinLocations(additionnalLoc), additionnalLoc, destProj);
@@ -124,10 +124,10 @@ public class FirmwareScript
 			{
 				/** If file is destined to project */
 				IProject destProj = libProj;
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 					destProj = proj;
 				/** If directory is from builtin folder */
-				if(isfile.getFrom().equals("builtin"))
+				if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 				{
 					/** Process from built-in folder */
 					isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -142,9 +142,9 @@ public class FirmwareScript
 			/* Remove file from libraries or project */
 			for(SRemove rem : component.getListSRemoves())
 			{
-				if(rem.getFrom().equals("libraries"))
+				if(rem.getFrom().equals(SRemove.FROM_LIB))
 					rem.processRemove(libProj);
-				else if(rem.getFrom().equals("project"))
+				else if(rem.getFrom().equals(SRemove.FROM_PROJECT))
 					rem.processRemove(proj);
 			}
 			
@@ -153,10 +153,10 @@ public class FirmwareScript
 			{
 				/** If file is destined to project */
 				IProject destProj = libProj;
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 					destProj = proj;
 				/** If file is from builtin folder */
-				if(isfile.getFrom().equals("builtin"))
+				if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 				{
 					/** Process from built-in folder */
 					isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -173,10 +173,10 @@ public class FirmwareScript
 			{
 				/** If file is destined to project */
 				IProject destProj = libProj;
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 					destProj = proj;
 				/** If file is from builtin folder */
-				if(isfile.getFrom().equals("builtin"))
+				if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 				{
 					/** Process from built-in folder */
 					isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -210,10 +210,10 @@ public class FirmwareScript
 			for(ISFile isfile : startup.getListISFile())
 			{
 				/** If file is destined to project */
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If file is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						if(isfile.getDestPath().endsWith(SYSCALLS_CFILE))
 						{
@@ -242,10 +242,10 @@ public class FirmwareScript
 			for(SSubScript subScript : component.getListSSubScripts())
 			{
 				/** If sub script is destined to project */
-				if( subScript.getTo().equals("project"))
+				if( subScript.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If sub script is from builtin folder */
-					if(subScript.getFrom().equals("builtin"))
+					if(subScript.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						subScript.processScript(getBuiltinLocations(additionnalLoc), additionnalLoc, destProj);
@@ -262,10 +262,10 @@ public class FirmwareScript
 			for(ISFile isfile : component.getListSDirectories())
 			{
 				/** If directory is destined to project */
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If directory is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -282,7 +282,7 @@ public class FirmwareScript
 			for(SRemove rem : component.getListSRemoves())
 			{
 				/** Project is here */
-				if(rem.getFrom().equals("project"))
+				if(rem.getFrom().equals(SRemove.FROM_PROJECT))
 					rem.processRemove(proj);
 			}
 			
@@ -290,10 +290,10 @@ public class FirmwareScript
 			for(ISFile isfile : component.getListSFiles())
 			{
 				/** If file is destined to project */
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If file is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -310,10 +310,10 @@ public class FirmwareScript
 			for(ISFile isfile : component.getListSTemplates())
 			{
 				/** If template is destined to project */
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If template is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -347,10 +347,10 @@ public class FirmwareScript
 			for(ISFile isfile : startup.getListISFile())
 			{
 				/** If file is destined to project */
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If file is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -375,10 +375,10 @@ public class FirmwareScript
 			for(SSubScript subScript : component.getListSSubScripts())
 			{
 				/** If sub script is destined to project */
-				if( subScript.getTo().equals("project"))
+				if( subScript.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If sub script is from builtin folder */
-					if(subScript.getFrom().equals("builtin"))
+					if(subScript.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						subScript.processScript(getBuiltinLocations(additionnalLoc), additionnalLoc, destProj);
@@ -395,10 +395,10 @@ public class FirmwareScript
 			for(ISFile isfile : component.getListSDirectories())
 			{
 				/** If directory is destined to project */
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If directory is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -415,7 +415,7 @@ public class FirmwareScript
 			for(SRemove rem : component.getListSRemoves())
 			{
 				/** Project is here */
-				if(rem.getFrom().equals("project"))
+				if(rem.getFrom().equals(SRemove.FROM_PROJECT))
 					rem.processRemove(proj);
 			}
 			
@@ -423,10 +423,10 @@ public class FirmwareScript
 			for(ISFile isfile : component.getListSFiles())
 			{
 				/** If file is destined to project */
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If file is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -443,10 +443,10 @@ public class FirmwareScript
 			for(ISFile isfile : component.getListSTemplates())
 			{
 				/** If template is destined to project */
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If template is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -484,10 +484,10 @@ public class FirmwareScript
 			{
 				/** If sub script is destined to libraries */
 				IProject destProj = libProj;
-				if( !subScript.getTo().equals("project"))
+				if( !subScript.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If sub script is from builtin folder */
-					if(subScript.getFrom().equals("builtin"))
+					if(subScript.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						subScript.processScript(getBuiltinLocations(additionnalLoc), additionnalLoc, destProj);
@@ -505,10 +505,10 @@ public class FirmwareScript
 			{
 				/** If directory is destined to libraries */
 				IProject destProj = libProj;
-				if( !isfile.getTo().equals("project"))
+				if( !isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If directory is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -524,7 +524,7 @@ public class FirmwareScript
 			/* Remove symbol dependent file from libraries */
 			for(SRemove rem : component.getListSRemoves())
 			{
-				if(rem.getFrom().equals("libraries"))
+				if(rem.getFrom().equals(SRemove.FROM_LIB))
 					rem.processRemove(libProj);
 			}
 			
@@ -533,10 +533,10 @@ public class FirmwareScript
 			{
 				/** If file is destined to libraries */
 				IProject destProj = libProj;
-				if( !isfile.getTo().equals("project"))
+				if( !isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If file is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -554,10 +554,10 @@ public class FirmwareScript
 			{
 				/** If template is destined to libraries */
 				IProject destProj = libProj;
-				if( !isfile.getTo().equals("project"))
+				if( !isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If template is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -592,10 +592,10 @@ public class FirmwareScript
 			{
 				/** If sub script is destined to libraries */
 				IProject destProj = libProj;
-				if( !subScript.getTo().equals("project"))
+				if( !subScript.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If sub script is from builtin folder */
-					if(subScript.getFrom().equals("builtin"))
+					if(subScript.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						subScript.processScript(getBuiltinLocations(additionnalLoc), additionnalLoc, destProj);
@@ -613,10 +613,10 @@ public class FirmwareScript
 			{
 				/** If directory is destined to libraries */
 				IProject destProj = libProj;
-				if( !isfile.getTo().equals("project"))
+				if( !isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If directory is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -632,7 +632,7 @@ public class FirmwareScript
 			/* Remove symbol dependent file from libraries */
 			for(SRemove rem : component.getListSRemoves())
 			{
-				if(rem.getFrom().equals("libraries"))
+				if(rem.getFrom().equals(SRemove.FROM_LIB))
 					rem.processRemove(libProj);
 			}
 			
@@ -641,10 +641,10 @@ public class FirmwareScript
 			{
 				/** If file is destined to libraries */
 				IProject destProj = libProj;
-				if( !isfile.getTo().equals("project"))
+				if( !isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If file is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -662,10 +662,10 @@ public class FirmwareScript
 			{
 				/** If template is destined to libraries */
 				IProject destProj = libProj;
-				if( !isfile.getTo().equals("project"))
+				if( !isfile.getTo().equals(ISFile.TO_PROJECT))
 				{
 					/** If template is from builtin folder */
-					if(isfile.getFrom().equals("builtin"))
+					if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 					{
 						/** Process from built-in folder */
 						isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -703,10 +703,10 @@ public class FirmwareScript
 				{
 					/** If sub script is destined to libraries */
 					IProject destProj = libProj;
-					if( !subScript.getTo().equals("project"))
+					if( !subScript.getTo().equals(ISFile.TO_PROJECT))
 					{
 						/** If sub script is from builtin folder */
-						if(subScript.getFrom().equals("builtin"))
+						if(subScript.getFrom().equals(ISFile.FROM_BUILTIN))
 						{
 							/** Process from built-in folder */
 							subScript.processScript(getBuiltinLocations(additionnalLoc), additionnalLoc, destProj);
@@ -724,10 +724,10 @@ public class FirmwareScript
 				{
 					/** If directory is destined to libraries */
 					IProject destProj = libProj;
-					if( !isfile.getTo().equals("project"))
+					if( !isfile.getTo().equals(ISFile.TO_PROJECT))
 					{
 						/** If directory is from builtin folder */
-						if(isfile.getFrom().equals("builtin"))
+						if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 						{
 							/** Process from built-in folder */
 							isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -743,7 +743,7 @@ public class FirmwareScript
 				/* Remove symbol dependent file from libraries */
 				for(SRemove rem : component.getListSRemoves())
 				{
-					if(rem.getFrom().equals("libraries"))
+					if(rem.getFrom().equals(SRemove.FROM_LIB))
 						rem.processRemove(libProj);
 				}
 				
@@ -752,10 +752,10 @@ public class FirmwareScript
 				{
 					/** If file is destined to libraries */
 					IProject destProj = libProj;
-					if( !isfile.getTo().equals("project"))
+					if( !isfile.getTo().equals(ISFile.TO_PROJECT))
 					{
 						/** If file is from builtin folder */
-						if(isfile.getFrom().equals("builtin"))
+						if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 						{
 							/** Process from built-in folder */
 							isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -773,10 +773,10 @@ public class FirmwareScript
 				{
 					/** If template is destined to libraries */
 					IProject destProj = libProj;
-					if( !isfile.getTo().equals("project"))
+					if( !isfile.getTo().equals(ISFile.TO_PROJECT))
 					{
 						/** If template is from builtin folder */
-						if(isfile.getFrom().equals("builtin"))
+						if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 						{
 							/** Process from built-in folder */
 							isfile.processCopy(getBuiltinLocations(additionnalLoc), destProj);
@@ -908,7 +908,7 @@ public class FirmwareScript
 			{
 				/* Get destination project */
 				IProject destProj = libProj;
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 					destProj = proj;
 
 				/* If is excluded */
@@ -923,7 +923,7 @@ public class FirmwareScript
 			{
 				/* Get destination project */
 				IProject destProj = libProj;
-				if( isfile.getTo().equals("project"))
+				if( isfile.getTo().equals(ISFile.TO_PROJECT))
 					destProj = proj;
 
 				/* If is excluded */
@@ -938,7 +938,7 @@ public class FirmwareScript
 			{	
 				/* Get destination project */
 				IProject destProj = libProj;
-				if( subScript.getTo().equals("project"))
+				if( subScript.getTo().equals(ISFile.TO_PROJECT))
 					destProj = proj;
 
 				for(String relativePath : subScript.getExcluded())

@@ -60,7 +60,7 @@ public class SubScript
 			for(SSubScript subScript : component.getListSSubScripts())
 			{
 				/** If sub script is from builtin folder */
-				if(subScript.getFrom().equals("builtin"))
+				if(subScript.getFrom().equals(ISFile.FROM_BUILTIN))
 				{
 					/** Process from built-in folder */
 					subScript.processScript(getBuiltinLocations(additionnalLoc), additionnalLoc, resource);
@@ -76,7 +76,7 @@ public class SubScript
 			for(ISFile isfile : component.getListSDirectories())
 			{
 				/** If file is from builtin folder */
-				if(isfile.getFrom().equals("builtin"))
+				if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 				{
 					/** Process from built-in folder */
 					isfile.processCopy(getBuiltinLocations(additionnalLoc), resource);
@@ -98,7 +98,7 @@ public class SubScript
 			for(ISFile isfile : component.getListSFiles())
 			{
 				/** If file is from builtin folder */
-				if(isfile.getFrom().equals("builtin"))
+				if(isfile.getFrom().equals(ISFile.FROM_BUILTIN))
 				{
 					/** Process from built-in folder */
 					isfile.processCopy(getBuiltinLocations(additionnalLoc), resource);
