@@ -11,7 +11,6 @@ import fr.ac6.mcu.utils.files.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -855,10 +854,8 @@ public class FirmwareScript
 	 */
 	private File[] getBuiltinLocations(String[] additionnalLoc)
 	{
-		String builtinLoc = "";
-		
 		/** Get builtin location */
-		builtinLoc = MCUFirmwarePlugin.getBuiltinResourcesLocation();
+		String builtinLoc = MCUFirmwarePlugin.getBuiltinResourcesLocation();
 
 		ArrayList<File> listSrc = new ArrayList<File>();
 		
@@ -874,9 +871,7 @@ public class FirmwareScript
 		/** Then, add built-in location to main list of customs source folders */
 		listSrc.add(new File(builtinLoc));
 
-		return  Arrays.copyOf(	listSrc.toArray(), 
-				listSrc.toArray().length, 
-				File[].class);
+		return listSrc.toArray(new File[listSrc.size()]);
 	}
 	
 	/**
@@ -904,7 +899,7 @@ public class FirmwareScript
 				continue;
 			
 			/** For all directories tags in each component */
-			for(ISFile isfile : component.getListSDirectories())
+			for(AbstractSFile isfile : component.getListSDirectories())
 			{
 				/* Get destination project */
 				IProject destProj = libProj;
@@ -912,14 +907,14 @@ public class FirmwareScript
 					destProj = proj;
 
 				/* If is excluded */
-				if( ((AbstractSFile) isfile).isExcluded())
+				if( isfile.isExcluded())
 				{
 					mapExcludes.get(destProj).add(destProj.getFolder(isfile.getOSDestPath())) ;
 				}
 			}
 			
 			/** For all file tags in each component */
-			for(ISFile isfile : component.getListSFiles())
+			for(AbstractSFile isfile : component.getListSFiles())
 			{
 				/* Get destination project */
 				IProject destProj = libProj;
@@ -927,7 +922,7 @@ public class FirmwareScript
 					destProj = proj;
 
 				/* If is excluded */
-				if( ((AbstractSFile) isfile).isExcluded())
+				if( isfile.isExcluded())
 				{
 					mapExcludes.get(destProj).add(destProj.getFile(isfile.getOSDestPath())) ;
 				}

@@ -9,7 +9,6 @@ import fr.ac6.mcu.firmware.core.script.SSubScript;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.eclipse.core.resources.IResource;
 
@@ -119,10 +118,8 @@ public class SubScript
 	 */
 	private File[] getBuiltinLocations(String[] additionnalLoc)
 	{
-		String builtinLoc = "";
-		
 		/** Get builtin location */
-		builtinLoc = MCUFirmwarePlugin.getBuiltinResourcesLocation();
+		String builtinLoc = MCUFirmwarePlugin.getBuiltinResourcesLocation();
 
 		ArrayList<File> listSrc = new ArrayList<File>();
 		
@@ -138,9 +135,7 @@ public class SubScript
 			}
 		}
 		
-		return  Arrays.copyOf(	listSrc.toArray(), 
-				listSrc.toArray().length, 
-				File[].class);
+		return listSrc.toArray(new File[listSrc.size()]);
 	}
 
 	/**
@@ -155,10 +150,10 @@ public class SubScript
 		for(Component component : getListComponents())
 		{
 			/** For all directories tags in each component */
-			for(ISFile isfile : component.getListSDirectories())
+			for(AbstractSFile isfile : component.getListSDirectories())
 			{
 				/** If directory is excluded */
-				if( ((AbstractSFile) isfile).isExcluded())
+				if( isfile.isExcluded())
 				{
 					/** Add directory to listExcluded */
 					listExcluded.add(isfile.getOSDestPath());
@@ -166,10 +161,10 @@ public class SubScript
 			}
 			
 			/** For all file tags in each component */
-			for(ISFile isfile : component.getListSFiles())
+			for(AbstractSFile isfile : component.getListSFiles())
 			{
 				/** If file is excluded */
-				if( ((AbstractSFile) isfile).isExcluded())
+				if( isfile.isExcluded())
 				{
 					/** Add file to listExcluded */
 					listExcluded.add(isfile.getOSDestPath());
