@@ -64,6 +64,22 @@ public class SFile  extends AbstractSFile		{
 		this.listSReplaceRegex = listSRemplaceRegex;
 	}
 	
+	/**
+	 * Applies the replacements in order: the first occurrence, every occurrence, every match
+	 */
+	private String processReplacements(String fileContents) {
+		for (SReplace rep: this.getListSRemplace()) {
+			fileContents = rep.processRemplace(fileContents);
+		}
+		for (SReplaceAll rep: this.getListSRemplaceAll()) {
+			fileContents = rep.processRemplaceAll(fileContents);
+		}
+		for (SReplaceRegex rep: this.getListSRemplaceRegex()) {
+			fileContents = rep.processRemplaceRegex(fileContents);
+		}
+		return fileContents;
+	}
+	
 	public void processCopy (File rootLocation, String projectLoc) {
 		
 		File srcFile = getSrcFile(rootLocation);
@@ -77,15 +93,7 @@ public class SFile  extends AbstractSFile		{
 				
 				try {
 					String fileContents = new String(Files.readAllBytes(srcFile.toPath()));
-					for (SReplace rep: this.getListSRemplace()) {
-						fileContents = rep.processRemplace(fileContents);
-					}
-					for (SReplaceAll rep: this.getListSRemplaceAll()) {
-						fileContents = rep.processRemplaceAll(fileContents);
-					}
-					for (SReplaceRegex rep: this.getListSRemplaceRegex()) {
-						fileContents = rep.processRemplaceRegex(fileContents);
-					}
+					fileContents = processReplacements(fileContents);
 					Files.write(destFile.toPath(), fileContents.getBytes());
 				} catch (IOException e) {
 					MCUFirmwarePlugin.logException(
@@ -117,15 +125,7 @@ public class SFile  extends AbstractSFile		{
 						contents = new FileInputStream(srcFile);
 						
 						String fileContents = FileUtils.getStringFromInputStream (contents);
-						for (SReplace rep: this.getListSRemplace()) {
-							fileContents = rep.processRemplace(fileContents);
-						}
-						for (SReplaceAll rep: this.getListSRemplaceAll()) {
-							fileContents = rep.processRemplaceAll(fileContents);
-						}
-						for (SReplaceRegex rep: this.getListSRemplaceRegex()) {
-							fileContents = rep.processRemplaceRegex(fileContents);
-						}
+						fileContents = processReplacements(fileContents);
 						contents = new ByteArrayInputStream(fileContents.getBytes());
 						IFile iFile = null;
 						if (target instanceof IProject) {
@@ -192,15 +192,7 @@ public class SFile  extends AbstractSFile		{
 				contents = new FileInputStream(srcFile);
 				
 				String fileContents = FileUtils.getStringFromInputStream (contents);
-				for (SReplace rep: this.getListSRemplace()) {
-					fileContents = rep.processRemplace(fileContents);
-				}
-				for (SReplaceAll rep: this.getListSRemplaceAll()) {
-					fileContents = rep.processRemplaceAll(fileContents);
-				}
-				for (SReplaceRegex rep: this.getListSRemplaceRegex()) {
-					fileContents = rep.processRemplaceRegex(fileContents);
-				}
+				fileContents = processReplacements(fileContents);
 				contents = new ByteArrayInputStream(fileContents.getBytes());
 				IFile iFile = null;
 				if (target instanceof IProject) {
